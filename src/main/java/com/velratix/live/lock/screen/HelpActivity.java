@@ -1,0 +1,41 @@
+package com.velratix.live.lock.screen;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velratix.live.lock.screen.lockerview.TitliView;
+
+public class HelpActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_help);
+
+
+        TitliView titliView = (TitliView) findViewById(R.id.image_lock_background);
+        titliView.setOnUnlockListener(new TitliView.IOnUnlockListener() {
+            @Override
+            public void onDropFinish() {
+                HelpActivity.this.getSharedPreferences("instuction", MODE_PRIVATE).edit().putBoolean("show_instruction", false).commit();
+                finish();
+            }
+        });
+
+
+        ImageView imageView = (ImageView) findViewById(R.id.hand_moveing);
+        Animation animationMoveUpCenter = AnimationUtils.loadAnimation(this, R.anim.hand_move);
+        TextView textView = (TextView) findViewById(R.id.txt_text);
+        imageView.startAnimation(animationMoveUpCenter);
+
+    }
+
+    public void onArrowBack(View view) {
+        finish();
+    }
+}
