@@ -33,7 +33,7 @@ public class HomeScreenActivity extends AdChamberActivity {
     private final List<String> disabled = new ArrayList<>();
     private boolean hasWindowPermission = true;
     private boolean hasWriteSettingPermission = true;
-    public final int REQUEST_VERIFY_DISABLE_SECURITY = 13;
+    public final int REQUEST_VERIFY_DISABLE_SECURITY = 16;
     private ImageView btnLockEnable;
 
     private void showPermissionAlert() {
@@ -250,7 +250,7 @@ public class HomeScreenActivity extends AdChamberActivity {
                     boolean isEnable = !UserPreferenceManager.getBoolean(IMyPrefKeys.Key_Enable_LockScreen, false);
                     if (!isEnable) {
                         if (UserPreferenceManager.getBoolean(IMyPrefKeys.Key_Has_Password, false)) {
-                            HomeScreenActivity.this.startActivityForResult(new Intent(HomeScreenActivity.this, PasswordActivity.class).putExtra("verify_n_create", false), 13);
+                            HomeScreenActivity.this.startActivityForResult(new Intent(HomeScreenActivity.this, PasswordActivity.class).putExtra("verify_n_create", false), REQUEST_VERIFY_DISABLE_SECURITY);
                             return;
                         }
                     }
