@@ -41,6 +41,10 @@ public class SettingsTest {
         assertEquals(PrivacyPolicyActivity.class.getName(), click("KEY_PRIVACY_POLICY").getComponent().getClassName());
         assertEquals(SecurityManageActivity.class.getName(), click("KEY_SECURITY").getComponent().getClassName());
         assertEquals(Settings.ACTION_SECURITY_SETTINGS, click("KEY_SYSTEM_LOCKDSCREEN").getAction());
+        assertEquals(Intent.ACTION_CHOOSER, click("KEY_SHARE_APP").getAction());
+        assertEquals("market://details?id=com.velratix.live.lock.screen", click("KEY_RATE_APP").getDataString());
+        activity.findViewById(R.id.instruction_btn).performClick();
+        assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         click("KEY_PREVIEW_LOCKSCREEN");
         Intent preview = shadowOf(activity).getNextStartedService();
