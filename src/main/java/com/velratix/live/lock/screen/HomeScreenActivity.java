@@ -131,7 +131,7 @@ public class HomeScreenActivity extends AdChamberActivity {
                 showAlertWindow();
             }
         } else {
-            boolean isEnable = UserPreferenceManager.getBoolean(IMyPrefKeys.Key_Enable_LockScreen, true);
+            boolean isEnable = UserPreferenceManager.getBoolean(IMyPrefKeys.Key_Enable_LockScreen, false);
             btnLockEnable.setImageResource((isEnable) ? R.drawable.lock1 : R.drawable.lock30);
 
             if (isEnable) {
@@ -170,7 +170,7 @@ public class HomeScreenActivity extends AdChamberActivity {
             askablePermission();
             if (ask.size() > 0 || disabled.size() > 0) {
                 handlePermission();
-            } else if (!hasWindowPermission) {
+            } else if (!hasWindowPermission || requestCode == 13 && !hasWriteSettingPermission) {
                 showAlertWindow();
             } else {
                 if (!hasWriteSettingPermission) {

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -104,11 +106,11 @@ public class SetProfilePicActivity extends AdChamberActivity
             if( resultCode == RESULT_OK ) {
                 try {
                     File imageFile = Utils.getFileFromUri( getApplicationContext(), data.getData() );
-                    if( imageFile != null )  performCrop( Uri.fromFile( imageFile ) );
-                    return;
+                    if( imageFile != null )  { performCrop( FileProvider.getUriForFile( this, getPackageName() + ".fileprovider", imageFile ) ); return; }
                 } catch( Exception e ) {
                     e.printStackTrace();
                 }
+                Toast.makeText( this, "Oops!! Failed to pick Image", Toast.LENGTH_SHORT ).show();
 
             }
             else if( resultCode == RESULT_CANCELED )
@@ -163,6 +165,7 @@ public class SetProfilePicActivity extends AdChamberActivity
             Intent cropIntent = new Intent( "com.android.camera.action.CROP" );
             //indicate image type and Uri
             cropIntent.setDataAndType( picUri, "image/*" );
+            cropIntent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
             //set crop properties
             cropIntent.putExtra( "crop", true );
             //indicate aspect of desired crop

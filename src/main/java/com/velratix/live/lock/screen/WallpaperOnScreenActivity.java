@@ -24,6 +24,9 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.velratix.live.lock.screen.saveuriImage.Wallpaper;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class WallpaperOnScreenActivity extends AdChamberActivity {
 
     public static final int[] wallpaper = {R.drawable.wallpaper_1, R.drawable.wallpaper_2, R.drawable.wallpaper_3,
@@ -69,7 +72,7 @@ public class WallpaperOnScreenActivity extends AdChamberActivity {
                     try {
 
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         startActivity(Intent.createChooser(intent, "Set as..."));
@@ -129,7 +132,10 @@ public class WallpaperOnScreenActivity extends AdChamberActivity {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
-                    BitmapFactory.decodeStream(mContext.getResources().openRawResource(wallpaper[position]));
+                    try (InputStream in = mContext.getResources().openRawResource(wallpaper[position])) {
+                        wallImage.setImageBitmap(BitmapFactory.decodeStream(in));
+                    } catch (IOException ignored) {
+                    }
                 }
             });
             container.addView(view);

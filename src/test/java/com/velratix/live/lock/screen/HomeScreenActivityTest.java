@@ -3,12 +3,19 @@ package com.velratix.live.lock.screen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 
 import com.velratix.live.lock.screen.lockservice.ScreenCallRecieverServices;
@@ -43,6 +50,23 @@ public class HomeScreenActivityTest {
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertEquals(InstructionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backFromWriteSettingsWithoutItAsksAgainInsteadOfReopeningIt() {
+        TestApp.returningUserWithPermissions();
+        shadowOf(TestApp.app().getSystemService(AppOpsManager.class)).setMode("android:write_settings", Process.myUid(), TestApp.app().getPackageName(), AppOpsManager.MODE_ERRORED);
+        HomeScreenActivity activity = Robolectric.setupActivity(HomeScreenActivity.class);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent writeSettings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, writeSettings.getAction());
+
+        shadowOf(activity).receiveResult(writeSettings, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNotSame(ask, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

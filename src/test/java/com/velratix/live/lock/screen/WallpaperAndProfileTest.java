@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -25,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperAndProfileTest {
@@ -35,6 +36,9 @@ public class WallpaperAndProfileTest {
     @Before
     public void setUp() throws Exception {
         TestApp.freshPreferences();
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // the roots of the first test's folders, kept in a static field
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
@@ -45,10 +49,12 @@ public class WallpaperAndProfileTest {
         pager.setCurrentItem(2);
         activity.findViewById(R.id.image_wallpaper).performClick();
 
-        Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("android.intent.action.ATTACH_DATA", attach.getAction());
+        assertTrue("the app that sets it may read it", (chooser.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         try (InputStream wallpaper = activity.getResources().openRawResource(R.drawable.wallpaper_3)) {
-            assertArrayEquals(wallpaper.readAllBytes(), Files.readAllBytes(new File(attach.getData().getPath()).toPath()));
+            assertArrayEquals(wallpaper.readAllBytes(), read(attach.getData()));
         }
     }
 
@@ -66,7 +72,8 @@ public class WallpaperAndProfileTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertArrayEquals(image, Files.readAllBytes(new File(crop.getData().getPath()).toPath()));
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(image, read(crop.getData()));
 
         Bitmap cropped = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
@@ -80,6 +87,13 @@ public class WallpaperAndProfileTest {
         profile.performClick();
         choose("Remove Profile");
         assertNull(UserPreferenceManager.getUserProfile());
+    }
+
+    /** As another app reads it: through the content resolver. */
+    private static byte[] read(Uri uri) throws Exception {
+        try (InputStream in = TestApp.app().getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
     }
 
     private static void choose(String title) {

@@ -131,8 +131,8 @@ public class PasscodeLockLayout extends LinearLayout {
                             // 保存密码
                             UserPreferenceManager.RecoveryPasswordSave(pwd, maxNumber);
                         } else {
-                            ((TextView)  findViewById(R.id.text_password)).setText(R.string.password_confirm_wrong)  ;
                             createModeswitch(maxNumber);
+                            ((TextView)  findViewById(R.id.text_password)).setText(R.string.password_confirm_wrong)  ;
                         }
                     }
                     else if (myMode==MODE.MODE_VERIFY) {

@@ -29,6 +29,7 @@ public class LiveLockServices extends Service implements IMyPrefKeys {
     private WindowManager mWindowManager;
     private View mLockView;
     private TitliView mTitliView;
+    private TitliView.IOnUnlockListener mUnlockListener;
     private PasscodeLockLayout mPasscodeLockLayout;
     private long mLastVolumePress = -1000;
 
@@ -86,7 +87,7 @@ public class LiveLockServices extends Service implements IMyPrefKeys {
         mPasscodeLockLayout = (PasscodeLockLayout) root.findViewById(R.id.passwordlock_layout);
         mPasscodeLockLayout.setListener(mPassWordListener);
         mTitliView = (TitliView) root.findViewById(R.id.image_lock_background);
-        mTitliView.setOnUnlockListener(new TitliView.IOnUnlockListener() {
+        mTitliView.setOnUnlockListener(mUnlockListener = new TitliView.IOnUnlockListener() {
             @Override
             public void onDropFinish() {
                 if (!UserPreferenceManager.getBoolean(Key_Has_Password, false)) {
@@ -112,7 +113,7 @@ public class LiveLockServices extends Service implements IMyPrefKeys {
 
     private void onVolumePress() {
         long now = SystemClock.uptimeMillis();
-        if (now - mLastVolumePress < 500) unlock();
+        if (now - mLastVolumePress < 500) mUnlockListener.onDropFinish();
         mLastVolumePress = now;
     }
 

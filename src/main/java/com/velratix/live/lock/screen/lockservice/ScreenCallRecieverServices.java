@@ -39,7 +39,7 @@ public class ScreenCallRecieverServices extends Service {
         UserPreferenceManager.initPrif(getApplicationContext());
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         filter.addAction(ACTION_DISABLE);
-        registerReceiver(mScreenReceiver, filter);
+        registerReceiver(mScreenReceiver, filter, getPackageName() + ".permission.LOCK", null);
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -12,7 +14,7 @@ import java.io.OutputStream;
 public class Wallpaper {
 
     /**
-     * Saves the wallpaper once where other apps can read it and returns its Uri; null if it can't be saved.
+     * Saves the wallpaper once and returns its content Uri, which other apps read when granted; null if it can't be saved.
      */
     public static Uri getSavedUri(Context context, int wallpaperId) {
         File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
@@ -27,6 +29,6 @@ public class Wallpaper {
                 return null;
             }
         }
-        return Uri.fromFile(file);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 }

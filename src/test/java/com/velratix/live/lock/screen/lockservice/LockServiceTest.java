@@ -104,6 +104,20 @@ public class LockServiceTest {
         assertEquals(0, windows().size());
     }
 
+    @Test
+    public void withAPasscodeTwoVolumePressesAskForIt() {
+        UserPreferenceManager.putBoolean(IMyPrefKeys.Key_Quick_Unlock, true);
+        UserPreferenceManager.putBoolean(IMyPrefKeys.Key_Has_Password, true);
+        UserPreferenceManager.RecoveryPasswordSave("1234", 4);
+        preview();
+        pressVolumeTwice();
+        assertEquals(1, windows().size());
+        View passcode = windows().get(0).findViewById(R.id.passwordlock_layout);
+        assertEquals(View.VISIBLE, passcode.getVisibility());
+        TestApp.enterCode(passcode, "1234");
+        assertEquals(0, windows().size());
+    }
+
     private static ServiceController<LiveLockServices> preview() {
         Intent intent = new Intent(TestApp.app(), LiveLockServices.class).setAction("com.velratix.live.lock.screen.LockerService.PREVIEW");
         return Robolectric.buildService(LiveLockServices.class, intent).create().startCommand(0, 1);
