@@ -18,7 +18,7 @@ public class HelpActivity extends Activity {
         setContentView(R.layout.activity_user_help);
 
 
-        TitliView titliView = (TitliView) findViewById(R.id.image_lock_background);
+        TitliView titliView = findViewById(R.id.image_lock_background);
         titliView.setOnUnlockListener(new TitliView.IOnUnlockListener() {
             @Override
             public void onDropFinish() {
@@ -28,9 +28,9 @@ public class HelpActivity extends Activity {
         });
 
 
-        ImageView imageView = (ImageView) findViewById(R.id.hand_moveing);
+        ImageView imageView = findViewById(R.id.hand_moveing);
         Animation animationMoveUpCenter = AnimationUtils.loadAnimation(this, R.anim.hand_move);
-        TextView textView = (TextView) findViewById(R.id.txt_text);
+        TextView textView = findViewById(R.id.txt_text);
         imageView.startAnimation(animationMoveUpCenter);
 
     }

@@ -149,7 +149,7 @@ public class HomeScreenActivity extends AdChamberActivity {
         UserPreferenceManager.initPrif(getApplicationContext());
         setContentView(R.layout.activity_home);
         inIt();
-        btnLockEnable = (ImageView) findViewById(R.id.locker_main_btn);
+        btnLockEnable = findViewById(R.id.locker_main_btn);
         handlePermission();
 
         boolean isEnable = UserPreferenceManager.getBoolean(IMyPrefKeys.Key_Enable_LockScreen, false);
@@ -202,10 +202,10 @@ public class HomeScreenActivity extends AdChamberActivity {
     }
 
     private void init() {
-        ImageButton settingBtn = (ImageButton) findViewById(R.id.setting_btn);
-        ImageButton shareButton = (ImageButton) findViewById(R.id.share_app);
-        TextView rateButtton = (TextView) findViewById(R.id.rate_app);
-        TextView moreApp = (TextView) findViewById(R.id.more_app);
+        ImageButton settingBtn = findViewById(R.id.setting_btn);
+        ImageButton shareButton = findViewById(R.id.share_app);
+        TextView rateButtton = findViewById(R.id.rate_app);
+        TextView moreApp = findViewById(R.id.more_app);
 
         settingBtn.setOnClickListener(new View.OnClickListener() {
             @Override

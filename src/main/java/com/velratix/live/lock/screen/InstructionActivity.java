@@ -15,7 +15,7 @@ public class InstructionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instruction_for_user);
-        TitliView titliView = (TitliView) findViewById(R.id.image_lock_background);
+        TitliView titliView = findViewById(R.id.image_lock_background);
         titliView.setOnUnlockListener(new TitliView.IOnUnlockListener() {
             @Override
             public void onDropFinish() {
@@ -23,8 +23,8 @@ public class InstructionActivity extends Activity {
                 finish();
             }
         });
-        TextView textView = (TextView) findViewById(R.id.txt_text);
-        ImageView imageView = (ImageView) findViewById(R.id.hand_moveing);
+        TextView textView = findViewById(R.id.txt_text);
+        ImageView imageView = findViewById(R.id.hand_moveing);
         Animation animationMoveUpCenter = AnimationUtils.loadAnimation(this, R.anim.hand_move);
         imageView.startAnimation(animationMoveUpCenter);
     }

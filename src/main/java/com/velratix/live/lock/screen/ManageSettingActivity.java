@@ -32,7 +32,7 @@ public class ManageSettingActivity extends AdChamberActivity
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_setting );
-        ImageButton help_btn = ( ImageButton ) findViewById( R.id.instruction_btn );
+        ImageButton help_btn = findViewById( R.id.instruction_btn );
         inIt();
         permanentShowAd();
         if( findViewById( R.id.tv_actionbar ) != null ){

@@ -85,7 +85,7 @@ public class PasswordActivity extends AdChamberActivity
         shouldShowAd();
 
 
-        mPassWordLayout = ( PasscodeLockLayout ) findViewById( R.id.passwordlock_layout );
+        mPassWordLayout = findViewById( R.id.passwordlock_layout );
         mPassWordLayout.setListener( mPassWordListener );
 
         if( getIntent().hasExtra( "length" ) ) {

@@ -19,7 +19,7 @@ public class PrivacyPolicyActivity extends AdChamberActivity
         if( findViewById( R.id.tv_actionbar ) != null )
             (( TextView ) findViewById( R.id.tv_actionbar )).setText( "Privacy Policy" );
 
-        WebView wv  = (WebView) findViewById(R.id.web);
+        WebView wv  = findViewById(R.id.web);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebViewClient(new WebViewClient());
         wv.loadUrl("file:///android_asset/privacy.html");

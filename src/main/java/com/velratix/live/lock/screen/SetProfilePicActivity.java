@@ -39,7 +39,7 @@ public class SetProfilePicActivity extends AdChamberActivity
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_profileset );
-        final ImageView bg = ( ImageView ) findViewById( R.id.image_lock_background );
+        final ImageView bg = findViewById( R.id.image_lock_background );
         inIt();
         permanentShowAd();
 
@@ -51,7 +51,7 @@ public class SetProfilePicActivity extends AdChamberActivity
         } );
 
 
-        mPasscodeLockLayout = ( PasscodeLockLayout ) findViewById( R.id.passwordlock_layout );
+        mPasscodeLockLayout = findViewById( R.id.passwordlock_layout );
         mPasscodeLockLayout.init( PasscodeLockLayout.MODE.MODE_WAIT );
         mPasscodeLockLayout.setTextMsg( "Tap on Image Change your Profile");
         mPasscodeLockLayout.setEnabled( false );
@@ -61,7 +61,7 @@ public class SetProfilePicActivity extends AdChamberActivity
 
     private void profileInit() {
         final boolean profile = mPasscodeLockLayout.initProfileImageSet( false );
-        ImageView profile_change = ( ImageView ) findViewById( R.id.image_profile );
+        ImageView profile_change = findViewById( R.id.image_profile );
         profile_change.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {

@@ -42,10 +42,10 @@ public class WallpaperOnScreenActivity extends AdChamberActivity {
         setContentView(R.layout.activity_wallpaper);
         inIt();
         permanentShowAd();
-        Button setWallpaper = (Button) findViewById(R.id.image_wallpaper);
-        ImageButton back_btn = (ImageButton) findViewById(R.id.back_btn);
+        Button setWallpaper = findViewById(R.id.image_wallpaper);
+        ImageButton back_btn = findViewById(R.id.back_btn);
         imagePosition = getIntent().getIntExtra("POSITION", 0);
-        mpager = (ViewPager) findViewById(R.id.viewPager);
+        mpager = findViewById(R.id.viewPager);
         pagerAdapter = new WallPaperPagerAdapter(this);
         mpager.setAdapter(pagerAdapter);
         mpager.setCurrentItem(imagePosition);
@@ -111,7 +111,7 @@ public class WallpaperOnScreenActivity extends AdChamberActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((RelativeLayout) object);
+            return view == object;
         }
 
         @Override
@@ -122,7 +122,7 @@ public class WallpaperOnScreenActivity extends AdChamberActivity {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.pager_row, container, false);
-            final ImageView wallImage = (ImageView) view.findViewById(R.id.wall);
+            final ImageView wallImage = view.findViewById(R.id.wall);
             Glide.with(mContext).fromResource().asBitmap().load(wallpaper[position]).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {

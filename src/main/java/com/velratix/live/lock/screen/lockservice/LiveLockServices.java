@@ -84,9 +84,9 @@ public class LiveLockServices extends Service implements IMyPrefKeys {
             }
         };
         LayoutInflater.from(this).inflate(R.layout.layout_lock_screen, root, true);
-        mPasscodeLockLayout = (PasscodeLockLayout) root.findViewById(R.id.passwordlock_layout);
+        mPasscodeLockLayout = root.findViewById(R.id.passwordlock_layout);
         mPasscodeLockLayout.setListener(mPassWordListener);
-        mTitliView = (TitliView) root.findViewById(R.id.image_lock_background);
+        mTitliView = root.findViewById(R.id.image_lock_background);
         mTitliView.setOnUnlockListener(mUnlockListener = new TitliView.IOnUnlockListener() {
             @Override
             public void onDropFinish() {
