@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.velratix.live.lock.screen.lockerview.TitliView;
 
@@ -30,7 +29,6 @@ public class HelpActivity extends Activity {
 
         ImageView imageView = findViewById(R.id.hand_moveing);
         Animation animationMoveUpCenter = AnimationUtils.loadAnimation(this, R.anim.hand_move);
-        TextView textView = findViewById(R.id.txt_text);
         imageView.startAnimation(animationMoveUpCenter);
 
     }

@@ -312,8 +312,7 @@ public class HomeScreenActivity extends AdChamberActivity {
             }
         });
         builder.setNeutralButton("Cancel", null);
-        AlertDialog alert1 = builder.create();
-        alert1.show();
+        builder.create().show();
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.velratix.live.lock.screen.lockerview.TitliView;
 
@@ -23,7 +22,6 @@ public class InstructionActivity extends Activity {
                 finish();
             }
         });
-        TextView textView = findViewById(R.id.txt_text);
         ImageView imageView = findViewById(R.id.hand_moveing);
         Animation animationMoveUpCenter = AnimationUtils.loadAnimation(this, R.anim.hand_move);
         imageView.startAnimation(animationMoveUpCenter);

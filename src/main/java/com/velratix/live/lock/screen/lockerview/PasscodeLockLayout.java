@@ -136,9 +136,8 @@ public class PasscodeLockLayout extends LinearLayout {
                         }
                     }
                     else if (myMode==MODE.MODE_VERIFY) {
-                        String my= mypassword;
-                        if (my==null) return;
-                        if (my.equals(pwd)){
+                        if (mypassword==null) return;
+                        if (mypassword.equals(pwd)){
                             mpassWordListener.onPasscodeSuccess(myMode);
                             mpassWordListener.onPasscodeDot(myMode);
                         }else{
@@ -240,13 +239,7 @@ public class PasscodeLockLayout extends LinearLayout {
 
     private void shakeAnimation() {
         enable=false;
-        String propertyName                                         ;
-        float []values                                              ;
-
-        propertyName= "translationX"                                ;
-        values      = new float[] { 0, 30, -28, 25, -25, 15, -15, 6, -6, 0 };
-
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(findViewById(R.id.parent_password_dot), propertyName, values).setDuration(800);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(findViewById(R.id.parent_password_dot), "translationX", 0, 30, -28, 25, -25, 15, -15, 6, -6, 0).setDuration(800);
         objectAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override

@@ -87,8 +87,8 @@ public class PasswordLayoutListn extends ViewGroup {
         boolean isLtr = (direction != ViewCompat.LAYOUT_DIRECTION_RTL);
 
         // Cell size: the grid fills the padded area with mColumnCount x mRowCount cells
-        int widthM        = Math.round(r - l - paddingLeft - paddingRight) / mColumnCount;
-        int heightM       = Math.round(b - t - paddingTop - paddingBottom) / mRowCount;
+        int widthM        = (r - l - paddingLeft - paddingRight) / mColumnCount;
+        int heightM       = (b - t - paddingTop - paddingBottom) / mRowCount;
 
         int rowNum = 0;
         int colNum = 0;
@@ -159,17 +159,10 @@ public class PasswordLayoutListn extends ViewGroup {
 
 
     public void pauseKeys() {
-        for (int i=0;i<KeyBordIds.length;i++) {
-            ImageView    li  = findViewById(KeyBordIds[i]);
-        }
-
         resetPass(false);
     }
 
     public void resumeKeys() {
-        for (int i=0;i<KeyBordIds.length;i++) {
-            ImageView   li  = findViewById(KeyBordIds[i]);
-        }
     }
 
     void onRandom(boolean r) {
@@ -232,9 +225,7 @@ public class PasswordLayoutListn extends ViewGroup {
                 } else {
                     if (randomsKey.get(view.getId())!=null) {
                         if (mInputPassword.length() >= KeyBordlistener.getMaxInputLimit()) return;
-                        int num = randomsKey.get(view.getId());
-                        String v="" + String.valueOf(num);
-                        mInputPassword += v ;
+                        mInputPassword += randomsKey.get(view.getId());
                         KeyBordlistener.onPadInput(mInputPassword);
                     }
                 }
