@@ -52,7 +52,7 @@ public abstract class AdChamberActivity extends Activity {
         }
     }
 
-    protected void inIt() {
+    protected void initAds() {
         addStartApp = new StartAppAd(getmyactivity());
         addStartApp.loadAd();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -67,7 +67,7 @@ public abstract class AdChamberActivity extends Activity {
 
 
     // Rotates between the ad networks on each call, falling back to AppBrain
-    private boolean everyAdInit() {
+    private boolean showNextAd() {
         indexCounter++;
         int modCheck = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? 5 : 2;
         if (indexCounter % modCheck == 0) {
@@ -88,14 +88,14 @@ public abstract class AdChamberActivity extends Activity {
         return appBrainAd();
     }
 
-    public void permanentShowAd() {
-        if (everyAdInit()) rememberIndex = 0;
+    public void showAd() {
+        if (showNextAd()) rememberIndex = 0;
     }
 
-    public void shouldShowAd() {
+    public void maybeShowAd() {
         rememberIndex++;
         if (rememberIndex > 6) {
-            permanentShowAd();
+            showAd();
         }
     }
 

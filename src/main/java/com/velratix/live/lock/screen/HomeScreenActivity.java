@@ -85,7 +85,7 @@ public class HomeScreenActivity extends AdChamberActivity {
         }).create().show();
     }
 
-    private void askablePermission() {
+    private void checkPermissions() {
         ask.clear();
         disabled.clear();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -111,7 +111,7 @@ public class HomeScreenActivity extends AdChamberActivity {
             PermissionHelper.firstTimeAskingPermission(permission, false);
         }
         if (33331 == requestCode) {
-            askablePermission();
+            checkPermissions();
             if (ask.size() > 0 || disabled.size() > 0) {
                 handlePermission();
             } else if (!hasWindowPermission || !hasWriteSettingPermission) {
@@ -121,7 +121,7 @@ public class HomeScreenActivity extends AdChamberActivity {
     }
 
     private void handlePermission() {
-        askablePermission();
+        checkPermissions();
         if (ask.size() > 0 || disabled.size() > 0 || !hasWindowPermission || !hasWriteSettingPermission) {
             if (disabled.size() > 0) {
                 showPermissionAlert();
@@ -148,7 +148,7 @@ public class HomeScreenActivity extends AdChamberActivity {
         super.onCreate(savedInstanceState);
         UserPreferenceManager.initPrif(getApplicationContext());
         setContentView(R.layout.activity_home);
-        inIt();
+        initAds();
         btnLockEnable = findViewById(R.id.locker_main_btn);
         handlePermission();
 
@@ -167,7 +167,7 @@ public class HomeScreenActivity extends AdChamberActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 12 || requestCode == 13) {
-            askablePermission();
+            checkPermissions();
             if (ask.size() > 0 || disabled.size() > 0) {
                 handlePermission();
             } else if (!hasWindowPermission || requestCode == 13 && !hasWriteSettingPermission) {
@@ -195,8 +195,8 @@ public class HomeScreenActivity extends AdChamberActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         SharedPreferences preferences = getSharedPreferences("instuction", MODE_PRIVATE);
-        boolean check2 = preferences.getBoolean("show_instruction", true);
-        if (check2) {
+        boolean showInstruction = preferences.getBoolean("show_instruction", true);
+        if (showInstruction) {
             startActivity(new Intent(this, InstructionActivity.class));
         }
     }
@@ -204,14 +204,14 @@ public class HomeScreenActivity extends AdChamberActivity {
     private void init() {
         ImageButton settingBtn = findViewById(R.id.setting_btn);
         ImageButton shareButton = findViewById(R.id.share_app);
-        TextView rateButtton = findViewById(R.id.rate_app);
+        TextView rateButton = findViewById(R.id.rate_app);
         TextView moreApp = findViewById(R.id.more_app);
 
         settingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent goToM = new Intent(HomeScreenActivity.this, ManageSettingActivity.class);
-                startActivity(goToM);
+                Intent settingsIntent = new Intent(HomeScreenActivity.this, ManageSettingActivity.class);
+                startActivity(settingsIntent);
             }
         });
 
@@ -221,7 +221,7 @@ public class HomeScreenActivity extends AdChamberActivity {
                 onShareApp();
             }
         });
-        rateButtton.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onRateApp();
@@ -230,14 +230,14 @@ public class HomeScreenActivity extends AdChamberActivity {
         moreApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permanentShowAd();
+                showAd();
             }
         });
 
         btnLockEnable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                askablePermission();
+                checkPermissions();
                 if (ask.size() > 0 || disabled.size() > 0 || !hasWindowPermission || !hasWriteSettingPermission) {
                     if (disabled.size() > 0) {
                         showPermissionAlert();

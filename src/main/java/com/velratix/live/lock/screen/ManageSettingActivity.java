@@ -24,7 +24,7 @@ public class ManageSettingActivity extends AdChamberActivity
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
         super.onActivityResult( requestCode, resultCode, data );
-        shouldShowAd();
+        maybeShowAd();
 
     }
 
@@ -33,8 +33,8 @@ public class ManageSettingActivity extends AdChamberActivity
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_setting );
         ImageButton help_btn = findViewById( R.id.instruction_btn );
-        inIt();
-        permanentShowAd();
+        initAds();
+        showAd();
         if( findViewById( R.id.tv_actionbar ) != null ){
             (( TextView ) findViewById( R.id.tv_actionbar )).setText( getTitle() );
         }
@@ -77,7 +77,7 @@ public class ManageSettingActivity extends AdChamberActivity
             addPreferencesFromResource( R.xml.xml_livelock_setting );
             final Preference sharepref = findPreference( "KEY_SHARE_APP" );
             final Preference setWallpref = findPreference( "KEY_WALLPAPER_SET" );
-            final Preference rateghappref = findPreference( "KEY_RATE_APP" );
+            final Preference ratepref = findPreference( "KEY_RATE_APP" );
             final Preference moreAppPref = findPreference( "KEY_MORE_APP" );
             final Preference privacypref = findPreference( "KEY_PRIVACY_POLICY" );
             final Preference securitypref = findPreference( "KEY_SECURITY" );
@@ -113,8 +113,8 @@ public class ManageSettingActivity extends AdChamberActivity
                     }
                 } );
 
-            if( rateghappref != null )
-                rateghappref.setOnPreferenceClickListener( new Preference.OnPreferenceClickListener() {
+            if( ratepref != null )
+                ratepref.setOnPreferenceClickListener( new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick( Preference preference ) {
                         AdChamberActivity act = ( AdChamberActivity ) getActivity();
@@ -128,7 +128,7 @@ public class ManageSettingActivity extends AdChamberActivity
                     @Override
                     public boolean onPreferenceClick( Preference preference ) {
                         AdChamberActivity act = ( AdChamberActivity ) getActivity();
-                        act.permanentShowAd();
+                        act.showAd();
                         return true;
                     }
                 } );
@@ -173,8 +173,8 @@ public class ManageSettingActivity extends AdChamberActivity
                 } );
             }
 
-            Preference notification_pref = findPreference( "KEY_SYSTEM_LOCKDSCREEN" );
-            notification_pref.setOnPreferenceClickListener( new Preference.OnPreferenceClickListener() {
+            Preference systemLockpref = findPreference( "KEY_SYSTEM_LOCKDSCREEN" );
+            systemLockpref.setOnPreferenceClickListener( new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick( Preference preference ) {
                     try {

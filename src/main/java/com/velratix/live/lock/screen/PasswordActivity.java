@@ -81,8 +81,8 @@ public class PasswordActivity extends AdChamberActivity
         super.onCreate( savedInstanceState );
 
         setContentView( R.layout.activity_password );
-        inIt();
-        shouldShowAd();
+        initAds();
+        maybeShowAd();
 
 
         mPassWordLayout = findViewById( R.id.passwordlock_layout );
@@ -93,7 +93,7 @@ public class PasswordActivity extends AdChamberActivity
             mPassWordLayout.init( PasscodeLockLayout.MODE.MODE_CREATE, passLength );
             (( TextView ) findViewById( R.id.tv_actionbar )).setText( "Create New Passcode" );
 
-        } else if( UserPreferenceManager.RecoveryPasswordGet() == null ) {
+        } else if( UserPreferenceManager.getPasscode() == null ) {
             mPassWordLayout.init( PasscodeLockLayout.MODE.MODE_CREATE );
             (( TextView ) findViewById( R.id.tv_actionbar )).setText( "Create New Passcode" );
 

@@ -14,7 +14,7 @@ public class PrivacyPolicyActivity extends AdChamberActivity
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.layout_privacy_policy );
-        inIt();
+        initAds();
 
         if( findViewById( R.id.tv_actionbar ) != null )
             (( TextView ) findViewById( R.id.tv_actionbar )).setText( "Privacy Policy" );

@@ -23,8 +23,8 @@ public class SecurityManageActivity extends AdChamberActivity
         super.onCreate( savedInstanceState );
 
         setContentView( R.layout.activity_security );
-        inIt();
-        shouldShowAd();
+        initAds();
+        maybeShowAd();
 
         if( findViewById( R.id.tv_actionbar ) != null ){
             (( TextView ) findViewById( R.id.tv_actionbar )).setText( getTitle() );
@@ -77,7 +77,7 @@ public class SecurityManageActivity extends AdChamberActivity
                 public boolean onPreferenceChange( Preference preference, Object newValue ) {
                     if( !Boolean.parseBoolean( newValue.toString() ) ) return true;
 
-                    if( UserPreferenceManager.RecoveryPasswordGet() == null ) {
+                    if( UserPreferenceManager.getPasscode() == null ) {
                         startActivityForResult( new Intent( getActivity(), PasswordActivity.class ), REQUEST_CREATE_PASSCODE );
                         return false;
                     }
@@ -92,7 +92,7 @@ public class SecurityManageActivity extends AdChamberActivity
                 public boolean onPreferenceChange( Preference preference, Object newValue ) {
                     int newLength = Integer.parseInt( newValue.toString() );
 
-                    if ( UserPreferenceManager.RecoveryPasswordGet( newLength ) == null ) {
+                    if ( UserPreferenceManager.getPasscode( newLength ) == null ) {
                         startActivityForResult( new Intent( getActivity(), PasswordActivity.class )
                                 .putExtra( "length", newLength ), REQUEST_CREATE_PASSCODE_DIGIT );
                         return false;

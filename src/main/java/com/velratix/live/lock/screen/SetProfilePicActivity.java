@@ -40,8 +40,8 @@ public class SetProfilePicActivity extends AdChamberActivity
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_profileset );
         final ImageView bg = findViewById( R.id.image_lock_background );
-        inIt();
-        permanentShowAd();
+        initAds();
+        showAd();
 
         Glide.with( this ).fromResource().asBitmap().load( R.drawable.blur_bg ).into( new SimpleTarget<Bitmap>() {
             @Override
@@ -135,7 +135,7 @@ public class SetProfilePicActivity extends AdChamberActivity
 
         }
 
-        permanentShowAd();
+        showAd();
 
     }
 

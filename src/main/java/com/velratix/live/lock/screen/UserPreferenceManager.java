@@ -88,7 +88,7 @@ public class UserPreferenceManager implements IMyPrefKeys {
             user_instance.mSharePreferences = PreferenceManager.getDefaultSharedPreferences(context);
         }
     }
-    public static void RecoveryPasswordSave(String password, int lengthPassword) {
+    public static void savePasscode(String password, int lengthPassword) {
         if (user_instance.mSharePreferences != null) {
             user_instance.mSharePreferences.edit().putString("KEY_PASSCODE_"+lengthPassword, password).commit();
         } else {
@@ -96,7 +96,7 @@ public class UserPreferenceManager implements IMyPrefKeys {
                     "SettingsPreference not initialized");
         }
     }
-    public static String RecoveryPasswordGet(int lengthPassword) {
+    public static String getPasscode(int lengthPassword) {
         if (user_instance.mSharePreferences != null) {
             return user_instance.mSharePreferences.getString("KEY_PASSCODE_" + lengthPassword, null);
         } else {
@@ -105,7 +105,7 @@ public class UserPreferenceManager implements IMyPrefKeys {
         }
     }
 
-    public static String RecoveryPasswordGet() {
+    public static String getPasscode() {
         if (user_instance.mSharePreferences != null) {
             return user_instance.mSharePreferences.getString("KEY_PASSCODE_" +UserPreferenceManager.getPassWordLengthValue(), null);
         } else {

@@ -40,8 +40,8 @@ public class WallpaperOnScreenActivity extends AdChamberActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper);
-        inIt();
-        permanentShowAd();
+        initAds();
+        showAd();
         Button setWallpaper = findViewById(R.id.image_wallpaper);
         ImageButton back_btn = findViewById(R.id.back_btn);
         imagePosition = getIntent().getIntExtra("POSITION", 0);
@@ -56,7 +56,7 @@ public class WallpaperOnScreenActivity extends AdChamberActivity {
             }
 
             public void onPageSelected(int position) {
-                shouldShowAd();
+                maybeShowAd();
             }
 
             public void onPageScrollStateChanged(int state) {

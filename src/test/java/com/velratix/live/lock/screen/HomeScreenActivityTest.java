@@ -134,11 +134,11 @@ public class HomeScreenActivityTest {
     }
 
     @Test
-    public void shouldShowAdWaitsForItsSeventhCall() {
+    public void maybeShowAdWaitsForItsSeventhCall() {
         HomeScreenActivity activity = Robolectric.setupActivity(HomeScreenActivity.class);
-        for (int i = 0; i < 6; i++) activity.shouldShowAd();
+        for (int i = 0; i < 6; i++) activity.maybeShowAd();
         assertEquals(0, ads().size());
-        activity.shouldShowAd();
+        activity.maybeShowAd();
         assertEquals(1, ads().size());
     }
 

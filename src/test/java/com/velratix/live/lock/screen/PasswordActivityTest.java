@@ -33,7 +33,7 @@ public class PasswordActivityTest {
         TestApp.enterCode(keypad(activity), "1234");
         TestApp.enterCode(keypad(activity), "1234");
         assertFinishedWith(activity, Activity.RESULT_OK);
-        assertEquals("1234", UserPreferenceManager.RecoveryPasswordGet());
+        assertEquals("1234", UserPreferenceManager.getPasscode());
     }
 
     @Test
@@ -42,16 +42,16 @@ public class PasswordActivityTest {
         TestApp.enterCode(keypad(activity), "1234");
         TestApp.enterCode(keypad(activity), "4321");
         assertFalse(activity.isFinishing());
-        assertNull(UserPreferenceManager.RecoveryPasswordGet());
+        assertNull(UserPreferenceManager.getPasscode());
         assertEquals(activity.getString(R.string.password_create), ((TextView) activity.findViewById(R.id.text_password)).getText().toString());
         TestApp.enterCode(keypad(activity), "5555");
         TestApp.enterCode(keypad(activity), "5555");
-        assertEquals("5555", UserPreferenceManager.RecoveryPasswordGet());
+        assertEquals("5555", UserPreferenceManager.getPasscode());
     }
 
     @Test
     public void verifyAcceptsTheStoredPasscodeAndShakesOnAWrongOne() {
-        UserPreferenceManager.RecoveryPasswordSave("1234", 4);
+        UserPreferenceManager.savePasscode("1234", 4);
         PasswordActivity activity = launch(new Intent().putExtra("verify_n_create", false));
         for (int i = 0; i < 4; i++) keypad(activity).findViewById(R.id.btn_number9).performClick();
         assertFalse(activity.isFinishing());
@@ -64,14 +64,14 @@ public class PasswordActivityTest {
 
     @Test
     public void changeVerifiesThenCreatesTheNewPasscode() {
-        UserPreferenceManager.RecoveryPasswordSave("1234", 4);
+        UserPreferenceManager.savePasscode("1234", 4);
         PasswordActivity activity = launch(new Intent().putExtra("verify_n_create", true));
         TestApp.enterCode(keypad(activity), "1234");
         assertFalse(activity.isFinishing());
         TestApp.enterCode(keypad(activity), "8765");
         TestApp.enterCode(keypad(activity), "8765");
         assertFinishedWith(activity, Activity.RESULT_OK);
-        assertEquals("8765", UserPreferenceManager.RecoveryPasswordGet());
+        assertEquals("8765", UserPreferenceManager.getPasscode());
     }
 
     @Test

@@ -104,10 +104,10 @@ public class PasscodeLockLayout extends LinearLayout {
 
     public void init( final MODE mMode, final int maxNumber   ){
 
-        ModeNewSet(mMode);
+        setMode(mMode);
 
-        final String mypassword        =  UserPreferenceManager.RecoveryPasswordGet() ;
-        if (mypassword==null) ModeNewSet(MODE.MODE_CREATE);
+        final String mypassword        =  UserPreferenceManager.getPasscode() ;
+        if (mypassword==null) setMode(MODE.MODE_CREATE);
 
         for (int i = maxNumber; i< padDotIds.length ; i++) {
             findViewById(padDotIds[i]).setVisibility(View.GONE) ;
@@ -117,19 +117,19 @@ public class PasscodeLockLayout extends LinearLayout {
             public void onPadInput(String pwd) {
                 if (mpassWordListener==null) return;
 
-                onDotInputCreate(pwd.length());
+                updateDots(pwd.length());
 
                 if (maxNumber == pwd.length()) {
                     if (myMode==MODE.MODE_CREATE) {
                         savedPassword=pwd;
-                        ModeNewSet (MODE.MODE_CONFIRM);
+                        setMode (MODE.MODE_CONFIRM);
                         animationToLeft();
                     }
                     else if (myMode==MODE.MODE_CONFIRM) {
                         if (savedPassword.equals(pwd)) {
                             mpassWordListener.onPasscodeSuccess(myMode);
                             // 保存密码
-                            UserPreferenceManager.RecoveryPasswordSave(pwd, maxNumber);
+                            UserPreferenceManager.savePasscode(pwd, maxNumber);
                         } else {
                             createModeswitch(maxNumber);
                             ((TextView)  findViewById(R.id.text_password)).setText(R.string.password_confirm_wrong)  ;
@@ -153,7 +153,7 @@ public class PasscodeLockLayout extends LinearLayout {
             }
             @Override
             public void onCancel() {
-                onDotInputCreate(0);
+                updateDots(0);
                 if (mpassWordListener!=null) mpassWordListener.onPasscodeCancel();
             }
 
@@ -171,7 +171,7 @@ public class PasscodeLockLayout extends LinearLayout {
 
     }
 
-    public void ModeNewSet(MODE mMode){
+    public void setMode(MODE mMode){
         if (myMode!=mMode) {
             myMode = mMode ;
             if (findViewById(R.id.text_password)!=null)
@@ -181,7 +181,7 @@ public class PasscodeLockLayout extends LinearLayout {
 
 
     private void animationFromRight() {
-        onDotInputCreate(0);
+        updateDots(0);
         Animation outToRightAnimation =
                 new TranslateAnimation(
                         Animation.RELATIVE_TO_PARENT, 1.0f  ,
@@ -249,7 +249,7 @@ public class PasscodeLockLayout extends LinearLayout {
             public void onAnimationEnd(Animator animator) {
                 ((TextView)findViewById(R.id.text_password)).setText(myMode.textId);
                 padLayout.resetPass(false);
-                onDotInputCreate(0);
+                updateDots(0);
                 enable=true;
             }
 
@@ -257,7 +257,7 @@ public class PasscodeLockLayout extends LinearLayout {
             public void onAnimationCancel(Animator animator) {
                 ((TextView)findViewById(R.id.text_password)).setText(myMode.textId);
                 padLayout.resetPass(false);
-                onDotInputCreate(0);
+                updateDots(0);
                 enable=true;
             }
 
@@ -267,7 +267,7 @@ public class PasscodeLockLayout extends LinearLayout {
         objectAnimator.start();
     }
 
-    private void onDotInputCreate(int pwdLength) {
+    private void updateDots(int pwdLength) {
         for (int i = 0; i< padDotIds.length ; i++) {
             View  dotView = findViewById(padDotIds[i]);
             if (!dotView.isSelected() && i<pwdLength){
@@ -288,7 +288,7 @@ public class PasscodeLockLayout extends LinearLayout {
 
     private void closed(){
         padLayout.pauseKeys();
-        onDotInputCreate(0);
+        updateDots(0);
     }
 
     public void createModeswitch(int maximumNumber) {
@@ -299,7 +299,7 @@ public class PasscodeLockLayout extends LinearLayout {
 
     public boolean initProfileImageSet(boolean randoms) {
         ImageView profileImage = findViewById(R.id.image_profile);
-        if (randoms) padLayout.onRandom(randoms);
+        if (randoms) padLayout.placeKeys(randoms);
         if (!UserPreferenceManager.getBoolean("Key_Enable_Profile",true)) {
             findViewById(R.id.rel_profile).setVisibility(View.INVISIBLE);
             return false;

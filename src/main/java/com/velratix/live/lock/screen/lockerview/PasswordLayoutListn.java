@@ -149,7 +149,7 @@ public class PasswordLayoutListn extends ViewGroup {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        onRandom(false);
+        placeKeys(false);
     }
 
     @Override
@@ -165,11 +165,11 @@ public class PasswordLayoutListn extends ViewGroup {
     public void resumeKeys() {
     }
 
-    void onRandom(boolean r) {
+    void placeKeys(boolean random) {
         randomsKey.clear();
         List<Integer> listForRandom = new ArrayList<>();
         for (int i=0;i<KeyBordIds.length;i++) listForRandom.add(i);
-        if (r) Collections.shuffle(listForRandom);
+        if (random) Collections.shuffle(listForRandom);
 
         int c=0;
         for (int e:listForRandom)  randomsKey.put(KeyBordIds[c++], e);

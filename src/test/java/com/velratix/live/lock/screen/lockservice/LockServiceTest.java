@@ -69,7 +69,7 @@ public class LockServiceTest {
     @Test
     public void withAPasscodeTheSlideAsksForItAndOnlyTheRightOneUnlocks() {
         UserPreferenceManager.putBoolean(IMyPrefKeys.Key_Has_Password, true);
-        UserPreferenceManager.RecoveryPasswordSave("1234", 4);
+        UserPreferenceManager.savePasscode("1234", 4);
         preview();
         slide();
         View passcode = windows().get(0).findViewById(R.id.passwordlock_layout);
@@ -108,7 +108,7 @@ public class LockServiceTest {
     public void withAPasscodeTwoVolumePressesAskForIt() {
         UserPreferenceManager.putBoolean(IMyPrefKeys.Key_Quick_Unlock, true);
         UserPreferenceManager.putBoolean(IMyPrefKeys.Key_Has_Password, true);
-        UserPreferenceManager.RecoveryPasswordSave("1234", 4);
+        UserPreferenceManager.savePasscode("1234", 4);
         preview();
         pressVolumeTwice();
         assertEquals(1, windows().size());
