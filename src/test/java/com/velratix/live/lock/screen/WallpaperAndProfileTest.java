@@ -78,11 +78,11 @@ public class WallpaperAndProfileTest {
         Bitmap cropped = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         assertNotNull(UserPreferenceManager.getUserProfile());
-        for (int i = 0; i < 50 && (profile.getDrawable() == null || profile.getDrawable().getIntrinsicWidth() == 1); i++) {
+        for (int i = 0; i < 50 && (profile.getDrawable() == null || profile.getDrawable().getIntrinsicWidth() < 1); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("the 8x8 crop, scaled to the view, replaces the 1x1 default", profile.getDrawable().getIntrinsicWidth() > 1);
+        assertTrue("the 8x8 crop, scaled to the view, replaces the default shape, which has no size", profile.getDrawable().getIntrinsicWidth() > 1);
 
         profile.performClick();
         choose("Remove Profile");
